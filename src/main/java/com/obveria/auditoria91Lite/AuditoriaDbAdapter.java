@@ -87,6 +87,14 @@ public class AuditoriaDbAdapter {
         return cursor;
     }
 
+    // OBTENER EL REGISTRO DE UNA LINEA DADO SU ITEM
+    public Cursor getRegistroItem(String item) throws SQLException {
+        Cursor cursor = db.query(AuditoriaDbAdapter.C_TABLA_CAPITULOS, columnas,
+                AuditoriaDbAdapter.C_COLUMNA_ITEM + "=?", new String[]{item}, null, null, null);
+        cursor.moveToFirst();
+        return cursor;
+    }
+
     // OBTENEMOS REGISTRO PADRE
     public Cursor getPadre(String padre) throws SQLException {
         Cursor cursor = db.query(true,

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the images stored for one record and lets the user open one or delete it after
@@ -63,7 +64,7 @@ public class VisualizarImagenes extends ListActivity {
         // The image query uses the "_id" column of the returned record, not the extra directly.
         idCapitulo = cursor.getLong(cursor.getColumnIndex("_id"));
 
-        ArrayList<Imagenes> values = db.getAllImagenes(idCapitulo);
+        List<Imagenes> values = db.getAllImagenes(idCapitulo);
         for(Imagenes imagen: values)
             imageArry.add(imagen);
         imageAdapter = new ImagenesAdapter(this, R.layout.screen_list, imageArry);
@@ -155,7 +156,7 @@ public class VisualizarImagenes extends ListActivity {
 
         // Clearing first stops the reload from appending duplicates to the earlier entries.
         imageArry.clear();
-        ArrayList<Imagenes> values = db.getAllImagenes(idCapitulo);
+        List<Imagenes> values = db.getAllImagenes(idCapitulo);
         for(Imagenes imagen: values)
             imageArry.add(imagen);
         imageAdapter = new ImagenesAdapter(this, R.layout.screen_list, imageArry);
