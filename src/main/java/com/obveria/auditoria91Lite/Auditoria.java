@@ -41,6 +41,7 @@ public class Auditoria extends ExpandableListActivity {
         Boolean exit = this.getIntent().getBooleanExtra("Exit me", false);
 
         if(exit){
+            db = new AuditoriaDbHelper(this).getWritableDatabase();
             DatabaseDump databaseDump = new DatabaseDump(db, Environment.getExternalStorageDirectory().getPath() + "/export.xml");
             databaseDump.exportData();
             finish();
@@ -103,6 +104,10 @@ public class Auditoria extends ExpandableListActivity {
                 case R.id.action_reload:
                     reinicio();
                     break;
+                case R.id.action_exportar:
+                    startActivity(new Intent(this, Auditoria.class).putExtra("Exit me", true)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    return true;
             }
 
             return true;

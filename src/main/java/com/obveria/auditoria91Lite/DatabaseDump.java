@@ -102,7 +102,7 @@ class DatabaseDump {
 		// get everything from the table; images are read with their blob
 		// column aliased as "image"
 		String sql;
-		if (tableName.equals("imagenes")){
+		if (tableName.equals(AuditoriaDbAdapter.C_TABLA_IMAGENES)){
 			// Column order matters: the image branch below reads columns 0 to 4 by index, so this
 			// select list must stay in this order.
 			sql="select _id,IdAuditoria,IdRequerimiento, IdCapitulo, imagen as image from " + tableName;
