@@ -209,6 +209,7 @@ public class Auditoria extends ExpandableListActivity {
                 parentItems.add(cursor.getString(cursor.getColumnIndex(AuditoriaDbAdapter.C_COLUMNA_DESCRIPCION)));
             }
         } while (cursor.moveToNext());
+        cursor.close();
 
     }
 
@@ -244,6 +245,7 @@ public class Auditoria extends ExpandableListActivity {
                         cursor.getString(cursor.getColumnIndex(AuditoriaDbAdapter.C_COLUMNA_NOCONFORME))));
             }
         } while (cursor.moveToNext());
+        cursor.close();
 
         childItems.add(child);
     }

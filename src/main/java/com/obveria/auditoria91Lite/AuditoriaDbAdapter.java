@@ -416,6 +416,7 @@ public class AuditoriaDbAdapter {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         this.db.close();
         return contactList;
     }

@@ -49,6 +49,7 @@ public class AuditoriaDbHelper extends SQLiteOpenHelper {
                 DocumentBuilder builder = factorytools.newDocumentBuilder();
                 InputSource is = new InputSource(fstream);
                 Document docXml = builder.parse(is);
+                fstream.close();
                 docXml.getDocumentElement().normalize();
                 NodeList sentences = docXml.getElementsByTagName("statement");
                 for (int i = 0; i < sentences.getLength(); i++) {
@@ -68,6 +69,7 @@ public class AuditoriaDbHelper extends SQLiteOpenHelper {
                 DocumentBuilder builder = factory.newDocumentBuilder();
 
                 Document docXml = builder.parse(input, null);
+                input.close();
 
                 NodeList sentences = docXml.getElementsByTagName("statement");
                 for (int i = 0; i < sentences.getLength(); i++)
@@ -85,6 +87,7 @@ public class AuditoriaDbHelper extends SQLiteOpenHelper {
                     DocumentBuilder builder = factory.newDocumentBuilder();
 
                     Document docXml = builder.parse(input, null);
+                    input.close();
 
                     NodeList sentences = docXml.getElementsByTagName("statement");
                     for (int i = 0; i < sentences.getLength(); i++) {
@@ -98,6 +101,7 @@ public class AuditoriaDbHelper extends SQLiteOpenHelper {
         }
         catch (Throwable ex){
             Toast.makeText(context, ex.toString(), 50000).show();
+            throw new RuntimeException(ex);
         }
 
     }

@@ -36,7 +36,7 @@ class DatabaseDump {
 			
 			
 			// If creating or opening the file fails, the exception is only printed and mExporter
-			// stays null, so a later exportData call fails with a NullPointerException.
+			// stays null, so a later exportData call writes nothing.
 			File file = new File(mDestXmlFilename);
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
@@ -57,6 +57,7 @@ class DatabaseDump {
 	 * Dumps current database
 	 */
 	public void exportData() {
+		if (mExporter == null) return;
 
 		try {
 			// The whole dump is a single root element; an IOException midway leaves the file
@@ -66,8 +67,8 @@ class DatabaseDump {
 			// get the tables
 			String sqlTables = "SELECT * FROM sqlite_master";
 			
-			// sqlite_master lists indexes, triggers and views as well as tables, and each name
-			// found is passed to exportTable.
+			// sqlite_master lists indexes, triggers and views as well as tables; only the tables
+			// are passed to exportTable.
 			Cursor cur = mDb.rawQuery(sqlTables, new String[0]);
 			cur.moveToFirst();
 
@@ -78,12 +79,14 @@ class DatabaseDump {
 				tableName = cur.getString(cur.getColumnIndex("name"));
 				// don't process these two tables since they are used
 				// for metadata storage
-				if (!tableName.equals("android_metadata") &&
+				if (cur.getString(cur.getColumnIndex("type")).equals("table") &&
+									!tableName.equals("android_metadata") &&
 									!tableName.equals("sqlite_sequence")) {
 					exportTable(tableName);
 				}
 				cur.moveToNext();
 			}
+			cur.close();
 
 			mExporter.endDbExport();
 			// close file
@@ -157,8 +160,8 @@ class DatabaseDump {
 	}
 
 	/**
-	 * Writes a flat XML-like format with no escaping: quotes in names or '<' and '&' in values
-	 * produce malformed XML.
+	 * Writes a flat XML format; '&' and '<' in values are escaped, but quotes in names produce
+	 * malformed XML.
 	 */
 	class Exporter {
 		private BufferedOutputStream mbufferos;
@@ -223,6 +226,7 @@ class DatabaseDump {
 		}
 
 		public void addColumn(String name, String val) throws IOException {
+			val = String.valueOf(val).replace("&", "&amp;").replace("<", "&lt;");
 			StringBuilder stb = new StringBuilder();
 			// Example: name "x", val "5" writes <col name='x'>5</col>.
 			stb.append(START_COL).append(name).append(CLOSING_WITH_TICK).append(val).append(END_COL);

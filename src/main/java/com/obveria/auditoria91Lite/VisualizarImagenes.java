@@ -48,9 +48,6 @@ public class VisualizarImagenes extends ListActivity {
         dataList = (ListView)findViewById(android.R.id.list);
         Intent i = getIntent();
         Bundle extras = i.getExtras();
-        // This writes the field before it is read from the extras, so the intent gets the default
-        // value 0 under "_id".
-        i.putExtra("_id", id);
         if(extras == null){ return;}
 
         db = new AuditoriaDbAdapter(this);
@@ -59,6 +56,7 @@ public class VisualizarImagenes extends ListActivity {
         dbAdapter = new AuditoriaDbAdapter(this);
         dbAdapter.abrir();
         id = extras.getLong("_id");
+        i.putExtra("_id", id);
 
         cursor = dbAdapter.getRegistro(id);
         // The image query uses the "_id" column of the returned record, not the extra directly.
@@ -151,6 +149,7 @@ public class VisualizarImagenes extends ListActivity {
     private void consultar (){
 
 
+        cursor.close();
         cursor = dbAdapter.getRegistro(id);
         idCapitulo = cursor.getLong(cursor.getColumnIndex("_id"));
 

@@ -22,6 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,28 @@ public class ExportarTest extends PruebaBase {
             filas.add(fila);
         }
         return filas;
+    }
+
+    /** Exports from the menu as the user does; export.xml read back as each table's rows. */
+    private Map<String, List<Map<String, String>>> exportar() throws Exception {
+        shadowOf(lista).clickMenuItem(R.id.action_exportar);
+        Intent intent = shadowOf(lista).getNextStartedActivity();
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        Auditoria salida = Robolectric.buildActivity(Auditoria.class, intent).create().get();
+        assertTrue(salida.isFinishing());
+
+        File export = new File(Environment.getExternalStorageDirectory(), "export.xml");
+        NodeList tablas = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(export)
+                .getElementsByTagName("table");
+        Map<String, List<Map<String, String>>> porNombre = new HashMap<String, List<Map<String, String>>>();
+        for (int t = 0; t < tablas.getLength(); t++) {
+            porNombre.put(((Element) tablas.item(t)).getAttribute("name"), filas((Element) tablas.item(t)));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList(AuditoriaDbAdapter.C_TABLA_CAPITULOS,
+                AuditoriaDbAdapter.C_TABLA_EVIDENCIAS, AuditoriaDbAdapter.C_TABLA_NOCONFORMIDADES,
+                AuditoriaDbAdapter.C_TABLA_MEJORAS, AuditoriaDbAdapter.C_TABLA_AYUDA,
+                AuditoriaDbAdapter.C_TABLA_IMAGENES)), porNombre.keySet());
+        return porNombre;
     }
 
     @Test
@@ -69,23 +92,7 @@ public class ExportarTest extends PruebaBase {
             db.insertImagenes(registro);
         }
 
-        shadowOf(lista).clickMenuItem(R.id.action_exportar);
-        Intent intent = shadowOf(lista).getNextStartedActivity();
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        Auditoria salida = Robolectric.buildActivity(Auditoria.class, intent).create().get();
-        assertTrue(salida.isFinishing());
-
-        File export = new File(Environment.getExternalStorageDirectory(), "export.xml");
-        NodeList tablas = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(export)
-                .getElementsByTagName("table");
-        Map<String, List<Map<String, String>>> porNombre = new HashMap<String, List<Map<String, String>>>();
-        for (int t = 0; t < tablas.getLength(); t++) {
-            porNombre.put(((Element) tablas.item(t)).getAttribute("name"), filas((Element) tablas.item(t)));
-        }
-        assertEquals(new HashSet<String>(Arrays.asList(AuditoriaDbAdapter.C_TABLA_CAPITULOS,
-                AuditoriaDbAdapter.C_TABLA_EVIDENCIAS, AuditoriaDbAdapter.C_TABLA_NOCONFORMIDADES,
-                AuditoriaDbAdapter.C_TABLA_MEJORAS, AuditoriaDbAdapter.C_TABLA_AYUDA,
-                AuditoriaDbAdapter.C_TABLA_IMAGENES)), porNombre.keySet());
+        Map<String, List<Map<String, String>>> porNombre = exportar();
 
         List<Map<String, String>> capitulos = porNombre.get(AuditoriaDbAdapter.C_TABLA_CAPITULOS);
         assertEquals(19, capitulos.size());
@@ -104,5 +111,20 @@ public class ExportarTest extends PruebaBase {
             assertEquals(String.valueOf(noConforme), imagenes.get(i).get(AuditoriaDbAdapter.C_COLUMNA_IDCAPITULO));
             assertArrayEquals(fotos[i], Base64.decode(imagenes.get(i).get("image"), Base64.DEFAULT));
         }
+    }
+
+    @Test
+    public void j13ExportLeavesOutTheDatabasesIndexes() throws Exception {
+        iniciar();
+        new AuditoriaDbHelper(lista).getWritableDatabase().execSQL("CREATE INDEX PorItem ON Capitulos (Item)");
+        assertEquals(19, exportar().get(AuditoriaDbAdapter.C_TABLA_CAPITULOS).size());
+    }
+
+    @Test
+    public void exportToAMissingFolderWritesNothing() {
+        iniciar();
+        File destino = new File(Environment.getExternalStorageDirectory(), "falta/export.xml");
+        new DatabaseDump(new AuditoriaDbHelper(lista).getWritableDatabase(), destino.getPath()).exportData();
+        assertFalse(destino.exists());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 to J12: the photos of a line, opened from its detail screen. */
 public class ImagenesTest extends PruebaBase {
 
+    private ActivityController<VisualizarImagenes> pantalla;
     private VisualizarImagenes fotos;
     private long primera;
     private long segunda;
@@ -39,7 +41,8 @@ public class ImagenesTest extends PruebaBase {
         RegistroDetalle detalle = abrir(3, 0);
         detalle.findViewById(R.id.VerFotos).performClick();
         Intent intent = shadowOf(detalle).getNextStartedActivity();
-        fotos = Robolectric.buildActivity(VisualizarImagenes.class, intent).setup().get();
+        pantalla = Robolectric.buildActivity(VisualizarImagenes.class, intent).setup();
+        fotos = pantalla.get();
     }
 
     private static int ancho(View fila) {
@@ -56,6 +59,13 @@ public class ImagenesTest extends PruebaBase {
         assertEquals(2, filas().getAdapter().getCount());
         assertEquals(5, ancho(filas().getAdapter().getView(0, null, filas())));
         assertEquals(7, ancho(filas().getAdapter().getView(1, null, filas())));
+    }
+
+    @Test
+    public void j10RecreatedScreenStillListsThatLinesPhotos() throws Exception {
+        abrirFotos();
+        fotos = pantalla.recreate().get();
+        assertEquals(2, filas().getAdapter().getCount());
     }
 
     @Test

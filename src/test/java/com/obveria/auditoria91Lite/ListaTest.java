@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,20 +58,37 @@ public class ListaTest extends PruebaBase {
 
     @Test
     public void j2BuildsDatabaseFromSqlXmlInExternalStorage() throws Exception {
-        FileWriter sql = new FileWriter(new File(Environment.getExternalStorageDirectory(), "sql.xml"));
-        sql.write("<sql><statement>CREATE TABLE Capitulos (_id INTEGER PRIMARY KEY, IdAuditoria INTEGER, IdRequerimiento INTEGER,"
-                + " IdCapitulo INTEGER, Item TEXT, Capitulo TEXT, Descripcion TEXT, Fecha TEXT, C TEXT, NC TEXT, Nombre TEXT,"
-                + " Departamento TEXT, IdProceso TEXT, Proceso TEXT)</statement>"
-                + "<statement>INSERT INTO Capitulos (Item, Capitulo, Descripcion, C, NC, IdProceso) VALUES ('1', '1', 'Propia', 'N', 'N', '1')</statement>"
-                + "<statement>INSERT INTO Capitulos (Item, Capitulo, Descripcion, C, NC, IdProceso) VALUES ('1.1', '1.1', 'Linea propia', 'N', 'S', '1')</statement>"
-                + "</sql>");
-        sql.close();
+        sqlXml();
         iniciar();
         assertEquals(1, vista().getExpandableListAdapter().getGroupCount());
         assertEquals("Propia", grupo(0));
         assertEquals(1, vista().getExpandableListAdapter().getChildrenCount(0));
         assertEquals("Linea propia", texto(0, 0, R.id.textViewChild1));
         assertEquals(R.drawable.ic_launcher3, icono(0, 0));
+    }
+
+    @Test
+    public void j2BuildThatFailsIsRetriedOnTheNextStart() throws Exception {
+        sqlXml("<sql><statement>CREATE TABLE Capitulos (</statement></sql>");
+        assertThrows(RuntimeException.class, this::iniciar);
+        sqlXml();
+        iniciar();
+        assertEquals("Propia", grupo(0));
+    }
+
+    private static void sqlXml() throws Exception {
+        sqlXml("<sql><statement>CREATE TABLE Capitulos (_id INTEGER PRIMARY KEY, IdAuditoria INTEGER, IdRequerimiento INTEGER,"
+                + " IdCapitulo INTEGER, Item TEXT, Capitulo TEXT, Descripcion TEXT, Fecha TEXT, C TEXT, NC TEXT, Nombre TEXT,"
+                + " Departamento TEXT, IdProceso TEXT, Proceso TEXT)</statement>"
+                + "<statement>INSERT INTO Capitulos (Item, Capitulo, Descripcion, C, NC, IdProceso) VALUES ('1', '1', 'Propia', 'N', 'N', '1')</statement>"
+                + "<statement>INSERT INTO Capitulos (Item, Capitulo, Descripcion, C, NC, IdProceso) VALUES ('1.1', '1.1', 'Linea propia', 'N', 'S', '1')</statement>"
+                + "</sql>");
+    }
+
+    private static void sqlXml(String sentencias) throws Exception {
+        FileWriter sql = new FileWriter(new File(Environment.getExternalStorageDirectory(), "sql.xml"));
+        sql.write(sentencias);
+        sql.close();
     }
 
     @Test
