@@ -409,7 +409,7 @@ public class AuditoriaDbAdapter {
                 imagen.setID(Integer.parseInt(cursor.getString(0)));
                 imagen.setidauditoria(cursor.getInt(1));
                 imagen.setidrequerimiento(cursor.getInt(2));
-                imagen.setName(cursor.getInt(3));
+                imagen.setidcapitulo(cursor.getInt(3));
                 imagen.setImage(cursor.getBlob(4));
 
                 contactList.add(imagen);

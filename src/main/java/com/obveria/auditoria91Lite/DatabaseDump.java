@@ -136,7 +136,7 @@ class DatabaseDump {
 					s.setID(Integer.parseInt(cursor.getString(0)));
 					s.setidauditoria(cursor.getInt(1));
 					s.setidrequerimiento(cursor.getInt(2));
-					s.setName(cursor.getInt(3));
+					s.setidcapitulo(cursor.getInt(3));
 					s.setImage(cursor.getBlob(4));
 					
 					imagenes.add(s);

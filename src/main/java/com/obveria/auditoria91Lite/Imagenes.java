@@ -17,32 +17,32 @@ public class Imagenes {
          
     }
     // constructor
-    public Imagenes(int id, int idauditoria, int idrequerimiento, int idcapitulo, byte[] _imagen2){
+    public Imagenes(int id, int idauditoria, int idrequerimiento, int idcapitulo, byte[] imagen){
         this._id = id;
     	this._idauditoria = idauditoria;
     	this._idrequerimiento = idrequerimiento;
         this._idcapitulo = idcapitulo;
-        this._imagen = _imagen2;
+        this._imagen = imagen;
     }
 
-    public Imagenes(int id, int idrequerimiento, int idcapitulo, byte[] _imagen2){
+    public Imagenes(int id, int idrequerimiento, int idcapitulo, byte[] imagen){
         this._id = id;
     	this._idrequerimiento = idrequerimiento;
         this._idcapitulo = idcapitulo;
-        this._imagen = _imagen2;
+        this._imagen = imagen;
     }
      
-    // constructor; the int value is stored as the capitulo id
-    public Imagenes(int id, byte[] _imagen2){
-        this._idcapitulo = id;
-        this._imagen = _imagen2;
+    // constructor
+    public Imagenes(int idcapitulo, byte[] imagen){
+        this._idcapitulo = idcapitulo;
+        this._imagen = imagen;
     }
     
  // constructor
-    public Imagenes(int idrequerimiento, int idcapitulo, byte[] _imagen2){
+    public Imagenes(int idrequerimiento, int idcapitulo, byte[] imagen){
         this._idrequerimiento = idrequerimiento;
         this._idcapitulo = idcapitulo;
-        this._imagen = _imagen2;
+        this._imagen = imagen;
     }
  // constructor
     public Imagenes(int id){
@@ -82,7 +82,7 @@ public class Imagenes {
     }
 
     // setting idcapitulo
-    public void setName(int idcapitulo){
+    public void setidcapitulo(int idcapitulo){
         
         this._idcapitulo = idcapitulo;
     }
@@ -101,7 +101,7 @@ public class Imagenes {
     }
      
     //setting images
-    public void setImage(byte[] _imagen2){
-        this._imagen = _imagen2;
+    public void setImage(byte[] imagen){
+        this._imagen = imagen;
     }
 }
