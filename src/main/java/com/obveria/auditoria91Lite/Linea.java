@@ -14,13 +14,13 @@ public class Linea {
    /**
     * Arguments map in order to Item, Texto, Conforme, NoConforme.
     */
-   public Linea(String I, String t, String C, String N)
+   public Linea(String item, String texto, String conforme, String noConforme)
    {
              
-       Item= I;
-       Texto=t;
-       Conforme=C;
-       NoConforme =N;
+       Item= item;
+       Texto=texto;
+       Conforme=conforme;
+       NoConforme =noConforme;
    }
 
    
