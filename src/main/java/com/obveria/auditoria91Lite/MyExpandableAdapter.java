@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
 	 private ArrayList<String> parentItems = null;
-    private ArrayList<Object> childtems;
+    private ArrayList<Object> childItems;
   
     private LayoutInflater inflater;
     private AuditoriaDbAdapter dbAdapter;
@@ -34,10 +34,10 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
     private SQLiteDatabase db;
     private Cursor cursor;
     
-    public MyExpandableAdapter(ArrayList<String> parents, ArrayList<Object> childern) 
+    public MyExpandableAdapter(ArrayList<String> parents, ArrayList<Object> children) 
     {
            this.parentItems = parents;
-           this.childtems = childern;
+           this.childItems = children;
     }
  
     public void setInflater(LayoutInflater inflater, Activity activity) {
@@ -51,9 +51,9 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                   boolean isLastChild, View convertView, ViewGroup parent) 
     {
            View v = convertView;
-           // Each element of childtems must be an ArrayList of Linea; any other type fails with a
+           // Each element of childItems must be an ArrayList of Linea; any other type fails with a
            // ClassCastException here.
-           child = (ArrayList<Linea>) childtems.get(groupPosition);
+           child = (ArrayList<Linea>) childItems.get(groupPosition);
            if (v == null) 
            {
                   v = inflater.inflate(R.layout.child_view, null);
@@ -93,9 +93,9 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
 						public void onClick(View v) {
 							Intent intent = new Intent(v.getContext(),RegistroDetalle.class);
-		 child = (ArrayList<Linea>) childtems.get(groupPosition);
+		 child = (ArrayList<Linea>) childItems.get(groupPosition);
 						// Item is the clicked line's Item text; the group index is ignored.
-						Item=this.getCursor(groupPosition, childPosition);
+						Item=this.getItem(groupPosition, childPosition);
 						// The id sent is just childPosition, which is not unique across groups.
 						long id=getChildId(groupPosition, childPosition);
 						posicion=childPosition;
@@ -108,7 +108,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 					
 					
 				}
-				private String getCursor(int g, int c) {
+				private String getItem(int g, int c) {
 				return child.get(c).getItem();
 				
 }
@@ -142,7 +142,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-	return ((ArrayList<Linea>)childtems.get(groupPosition)).size();
+	return ((ArrayList<Linea>)childItems.get(groupPosition)).size();
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
     
     private Context context;
     /**
-     * Leaves parentItems and childtems null, so getGroupCount or getChildrenCount throw unless the
+     * Leaves parentItems and childItems null, so getGroupCount or getChildrenCount throw unless the
      * other constructor is used.
      */
     public MyExpandableAdapter(Context context) {
