@@ -44,10 +44,10 @@ public class AuditoriaDbAdapter {
             C_COLUMNA_CAPITULO, C_COLUMNA_DESCRIPCION, C_COLUMNA_FECHA, C_COLUMNA_CONFORME, C_COLUMNA_NOCONFORME, C_COLUMNA_NOMBRE, C_COLUMNA_DEPARTAMENTO,
             C_COLUMNA_IDPROCESO, C_COLUMNA_PROCESO};
 
-    private String[] columnas1 = new String[]{C_COLUMNA_ID, C_COLUMNA_IDAUDITORIA, C_COLUMNA_IDREQUERIMIENTO, C_COLUMNA_IDCAPITULO, C_COLUMNA_DESCRIPCION,C_COLUMNA_FECHA};
-    private String[] columnas2 = new String[]{C_COLUMNA_ID, C_COLUMNA_IDCAPITULO, C_COLUMNA_QUEPREGUNTAR, C_COLUMNA_QUEBUSCAR};
+    private String[] columnasNotas = new String[]{C_COLUMNA_ID, C_COLUMNA_IDAUDITORIA, C_COLUMNA_IDREQUERIMIENTO, C_COLUMNA_IDCAPITULO, C_COLUMNA_DESCRIPCION,C_COLUMNA_FECHA};
+    private String[] columnasAyuda = new String[]{C_COLUMNA_ID, C_COLUMNA_IDCAPITULO, C_COLUMNA_QUEPREGUNTAR, C_COLUMNA_QUEBUSCAR};
     
-    private String[] columnas3 = new String[]{C_COLUMNA_ID, C_COLUMNA_IDAUDITORIA, C_COLUMNA_IDREQUERIMIENTO, C_COLUMNA_IDCAPITULO, C_COLUMNA_IMAGEN};
+    private String[] columnasImagenes = new String[]{C_COLUMNA_ID, C_COLUMNA_IDAUDITORIA, C_COLUMNA_IDREQUERIMIENTO, C_COLUMNA_IDCAPITULO, C_COLUMNA_IMAGEN};
 
     public AuditoriaDbAdapter(Context contexto) {
         this.contexto = contexto;
@@ -153,7 +153,7 @@ public class AuditoriaDbAdapter {
 
         Cursor cursor = db.query(true,
                 AuditoriaDbAdapter.C_TABLA_EVIDENCIAS,
-                columnas1,
+                columnasNotas,
                 AuditoriaDbAdapter.C_COLUMNA_IDCAPITULO + "=" + idcapitulo,
                 null,
                 null,
@@ -206,7 +206,7 @@ public class AuditoriaDbAdapter {
 
         Cursor cursor = db.query(true,
                 AuditoriaDbAdapter.C_TABLA_NOCONFORMIDADES,
-                columnas1,
+                columnasNotas,
                 AuditoriaDbAdapter.C_COLUMNA_IDCAPITULO + "=" + idcapitulo,
                 null,
                 null,
@@ -257,7 +257,7 @@ public class AuditoriaDbAdapter {
     public Cursor getRegistroMejoras(long idcapitulo) throws SQLException {
         Cursor cursor = db.query(true,
                 AuditoriaDbAdapter.C_TABLA_MEJORAS,
-                columnas1,
+                columnasNotas,
                 AuditoriaDbAdapter.C_COLUMNA_IDCAPITULO + "=" + idcapitulo,
                 null,
                 null,
@@ -310,7 +310,7 @@ public class AuditoriaDbAdapter {
 
         Cursor cursor = db.query(true,
                 AuditoriaDbAdapter.C_TABLA_AYUDA,
-                columnas2,
+                columnasAyuda,
                 AuditoriaDbAdapter.C_COLUMNA_IDCAPITULO + "=" + idcapitulo,
                 null,
                 null,
@@ -329,7 +329,7 @@ public class AuditoriaDbAdapter {
     public Cursor getSihayImagenes(long idcapitulo) throws SQLException {
         Cursor cursor = db.query(true,
                 AuditoriaDbAdapter.C_TABLA_IMAGENES,
-                columnas3,
+                columnasImagenes,
                 AuditoriaDbAdapter.C_COLUMNA_IDCAPITULO + "=" + idcapitulo,
                 null,
                 null,
@@ -355,7 +355,7 @@ public class AuditoriaDbAdapter {
 
         Cursor cursor = db.query(true,
                 AuditoriaDbAdapter.C_TABLA_IMAGENES,
-                columnas3,
+                columnasImagenes,
                 AuditoriaDbAdapter.C_COLUMNA_IDCAPITULO + "=" + idcapitulo,
                 null,
                 null,
@@ -374,7 +374,7 @@ public class AuditoriaDbAdapter {
 
         Cursor cursor = db.query(true,
                 AuditoriaDbAdapter.C_TABLA_IMAGENES,
-                columnas3,
+                columnasImagenes,
                 AuditoriaDbAdapter.C_COLUMNA_ID + "=" + id,
                 null,
                 null,
@@ -389,13 +389,13 @@ public class AuditoriaDbAdapter {
     }
 
     public List<Imagenes> getAllImagenes(long idcapitulo) throws SQLException {
-        List<Imagenes> contactList = new ArrayList<Imagenes>();
+        List<Imagenes> listaImagenes = new ArrayList<Imagenes>();
         dbHelper = new AuditoriaDbHelper(this.contexto);
         this.db = dbHelper.getWritableDatabase();
 
         Cursor cursor = this.db.query(true,
                 AuditoriaDbAdapter.C_TABLA_IMAGENES,
-                columnas3,
+                columnasImagenes,
                 AuditoriaDbAdapter.C_COLUMNA_IDCAPITULO + "=" + idcapitulo,
                 null,
                 null,
@@ -412,13 +412,13 @@ public class AuditoriaDbAdapter {
                 imagen.setidcapitulo(cursor.getInt(3));
                 imagen.setImage(cursor.getBlob(4));
 
-                contactList.add(imagen);
+                listaImagenes.add(imagen);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         this.db.close();
-        return contactList;
+        return listaImagenes;
     }
 
     // ELIMINAMOS UN REGISTRO
