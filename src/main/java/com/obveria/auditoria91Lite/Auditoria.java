@@ -38,7 +38,7 @@ public class Auditoria extends ExpandableListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Boolean exit = this.getIntent().getBooleanExtra("Exit me", false);
+        boolean exit = this.getIntent().getBooleanExtra("Exit me", false);
 
         if(exit){
             db = new AuditoriaDbHelper(this).getWritableDatabase();
@@ -51,18 +51,18 @@ public class Auditoria extends ExpandableListActivity {
 
             //Aqui es donde creo la base, cuando esta vacia
 
-            AuditoriaDbHelper TestDBHelper = new AuditoriaDbHelper(this);
-            db = TestDBHelper.getWritableDatabase();
+            AuditoriaDbHelper dbHelper = new AuditoriaDbHelper(this);
+            db = dbHelper.getWritableDatabase();
 
             dbAdapter = new AuditoriaDbAdapter(this);
             dbAdapter.abrir();
             Toast.makeText(getBaseContext(), R.string.base_preparada,
                     Toast.LENGTH_LONG).show();
 
-            ExpandableListView expandbleList = getExpandableListView();
-            expandbleList.setDividerHeight(2);
-            expandbleList.setGroupIndicator(null);
-            expandbleList.setClickable(true);
+            ExpandableListView expandableList = getExpandableListView();
+            expandableList.setDividerHeight(2);
+            expandableList.setGroupIndicator(null);
+            expandableList.setClickable(true);
 
             setGroupParents();
             setChildData();
@@ -74,7 +74,7 @@ public class Auditoria extends ExpandableListActivity {
                 adapter.setInflater(
                         (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE),
                         this);
-                expandbleList.setAdapter(adapter);
+                expandableList.setAdapter(adapter);
             } else {
                 MyExpandableAdapter adapter = (MyExpandableAdapter) getExpandableListAdapter();
                 adapter.notifyDataSetChanged();
@@ -82,7 +82,7 @@ public class Auditoria extends ExpandableListActivity {
 
 
 
-            expandbleList.setOnChildClickListener(this);
+            expandableList.setOnChildClickListener(this);
         }
     }
     //Fin onCreate
@@ -136,13 +136,13 @@ public class Auditoria extends ExpandableListActivity {
     }
 
     public void limpiadb() {
-        AuditoriaDbHelper TestDBHelper = new AuditoriaDbHelper(this);
-        TestDBHelper.onUpgrade(db, 1, 2);
+        AuditoriaDbHelper dbHelper = new AuditoriaDbHelper(this);
+        dbHelper.onUpgrade(db, 1, 2);
 
-        ExpandableListView expandbleList = getExpandableListView();
-        expandbleList.setDividerHeight(2);
-        expandbleList.setGroupIndicator(null);
-        expandbleList.setClickable(true);
+        ExpandableListView expandableList = getExpandableListView();
+        expandableList.setDividerHeight(2);
+        expandableList.setGroupIndicator(null);
+        expandableList.setClickable(true);
 
         parentItems.clear();
         setGroupParents();
@@ -155,12 +155,12 @@ public class Auditoria extends ExpandableListActivity {
                 (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE),
                 this);
         int rango = adapter.getGroupCount();
-        expandbleList.setAdapter(adapter);
+        expandableList.setAdapter(adapter);
 
         for (int j = 0; j < rango; ++j)
-            expandbleList.expandGroup(j);
+            expandableList.expandGroup(j);
 
-        expandbleList.setOnChildClickListener(this);
+        expandableList.setOnChildClickListener(this);
     }
 
     //Cada vez que cierro un evento comprueba que esta todo reseteado
@@ -168,10 +168,10 @@ public class Auditoria extends ExpandableListActivity {
     protected void onResume() {
         super.onResume();
 
-        ExpandableListView expandbleList = getExpandableListView();
-        expandbleList.setDividerHeight(2);
-        expandbleList.setGroupIndicator(null);
-        expandbleList.setClickable(true);
+        ExpandableListView expandableList = getExpandableListView();
+        expandableList.setDividerHeight(2);
+        expandableList.setGroupIndicator(null);
+        expandableList.setClickable(true);
 
         parentItems.clear();
         setGroupParents();
@@ -185,10 +185,10 @@ public class Auditoria extends ExpandableListActivity {
                 this);
         posicion = adapter.getPosicion();
         adapter.getGroupCount();
-        expandbleList.setAdapter(adapter);
-        expandbleList.setSelection(posicion);
+        expandableList.setAdapter(adapter);
+        expandableList.setSelection(posicion);
 
-        expandbleList.setOnChildClickListener(this);
+        expandableList.setOnChildClickListener(this);
     }
 
     public void onBakPressed() {
