@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 class DatabaseDump {
 	
@@ -18,7 +16,7 @@ class DatabaseDump {
 	 * Default path; the constructor always overwrites it with destXmlFilename.
 	 */
 	private String mDestXmlFilename = "/sdcard/export.xml";
-	private android.database.sqlite.SQLiteDatabase mDb;
+	private SQLiteDatabase mDb;
 	private Exporter mExporter;
 
 	/**
@@ -29,7 +27,7 @@ class DatabaseDump {
 	 * @param destXmlFilename -
 	 *            file path to which database will be dumped
 	 */
-	public DatabaseDump(android.database.sqlite.SQLiteDatabase db, String destXmlFilename) {
+	public DatabaseDump(SQLiteDatabase db, String destXmlFilename) {
 		mDb = db;
 		mDestXmlFilename=destXmlFilename;
 		try {
@@ -130,21 +128,16 @@ class DatabaseDump {
 				// Only the aliased "image" column is Base64 encoded; every other column, including
 				// other blobs, goes through getString.
 				if (name.equals("image")) {
-					List<Imagenes> imagenes = new ArrayList<Imagenes>();
-					Imagenes s = new Imagenes();
+					Imagenes imagen = new Imagenes();
 					// parseInt throws NumberFormatException if _id is null or not an integer.
-					s.setID(Integer.parseInt(cursor.getString(0)));
-					s.setidauditoria(cursor.getInt(1));
-					s.setidrequerimiento(cursor.getInt(2));
-					s.setidcapitulo(cursor.getInt(3));
-					s.setImage(cursor.getBlob(4));
+					imagen.setID(Integer.parseInt(cursor.getString(0)));
+					imagen.setidauditoria(cursor.getInt(1));
+					imagen.setidrequerimiento(cursor.getInt(2));
+					imagen.setidcapitulo(cursor.getInt(3));
+					imagen.setImage(cursor.getBlob(4));
 					
-					imagenes.add(s);
-					for (Imagenes cnvrt: imagenes) {
-						// The list always holds one element, so val is the Base64 of this row's
-						// blob; DEFAULT adds line breaks every 76 chars.
-						val = Base64.encodeToString(cnvrt.getImage() , Base64.DEFAULT);
-					}
+					// val is the Base64 of this row's blob; DEFAULT adds line breaks every 76 chars.
+					val = Base64.encodeToString(imagen.getImage() , Base64.DEFAULT);
 				}else{
 					// A NULL column gives null here, which addColumn writes as the text "null".
 					val = cursor.getString(idx);
