@@ -39,7 +39,7 @@ public class AuditoriaDbHelper extends SQLiteOpenHelper {
         try
         {
             Toast.makeText(context, "1", 2000).show();
-            String idioma = Locale.getDefault().getDisplayLanguage().toString();
+            String idioma = Locale.getDefault().getDisplayLanguage();
             File _xmlFileSql = new File(Environment.getExternalStorageDirectory().getPath() + "/sql.xml");
             String path = _xmlFileSql.getPath();
 

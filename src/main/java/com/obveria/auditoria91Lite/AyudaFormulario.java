@@ -14,7 +14,6 @@ public class AyudaFormulario extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.help);
 
-        this.getIntent();
         TextView topicText = (TextView) this.findViewById(R.id.topic_text);
         topicText.setMovementMethod(LinkMovementMethod.getInstance());
 
