@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J14 and J15: the data calls and the dropdown adapter, on the database the app creates. */
+/** The data calls and the dropdown adapter, on the database the app creates. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditoriaDbAdapterTest {
 
@@ -32,7 +32,7 @@ public class AuditoriaDbAdapterTest {
     }
 
     @Test
-    public void j14ChecklistRowsAreInsertedReadUpdatedAndDeleted() {
+    public void checklistRowsAreInsertedReadUpdatedAndDeleted() {
         long id = db.insert(valores("Item", "9.1", "Capitulo", "9.1", "Descripcion", "Seguimiento", "C", "N", "NC", "N", "IdProceso", "9"));
         assertEquals("Seguimiento", db.getRegistro(id).getString(6));
         assertEquals("Leadership", db.getPadre("5").getString(6));
@@ -48,7 +48,7 @@ public class AuditoriaDbAdapterTest {
     }
 
     @Test
-    public void j14NotesOfEachKindAreInsertedReadUpdatedAndDeleted() {
+    public void notesOfEachKindAreInsertedReadUpdatedAndDeleted() {
         long evidencia = db.insertEvidencias(valores("IdCapitulo", 7, "Descripcion", "Evidencia"));
         long noConformidad = db.insertNoConformidades(valores("IdCapitulo", 7, "Descripcion", "No conformidad"));
         long mejora = db.insertMejoras(valores("IdCapitulo", 7, "Descripcion", "Mejora"));
@@ -72,7 +72,7 @@ public class AuditoriaDbAdapterTest {
     }
 
     @Test
-    public void j14PhotosAreReadByLineAndByIdAndDeleted() {
+    public void photosAreReadByLineAndByIdAndDeleted() {
         ContentValues foto = new ContentValues();
         foto.put("IdCapitulo", 3);
         foto.put("Imagen", new byte[]{1, 2});
@@ -92,7 +92,7 @@ public class AuditoriaDbAdapterTest {
     }
 
     @Test
-    public void j15CursorAdapterShowsEachRowsDescripcion() {
+    public void cursorAdapterShowsEachRowsDescripcion() {
         Cursor cursor = db.getCursor();
         AuditoriaCursorAdapter adapter = new AuditoriaCursorAdapter(RuntimeEnvironment.getApplication(), cursor);
         FrameLayout padre = new FrameLayout(RuntimeEnvironment.getApplication());

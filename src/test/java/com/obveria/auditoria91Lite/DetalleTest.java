@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 to J9: the detail screen of a line, opened from the list. */
+/** The detail screen of a line, opened from the list. */
 public class DetalleTest extends PruebaBase {
 
     private static String texto(Activity activity, int id) {
@@ -31,7 +31,7 @@ public class DetalleTest extends PruebaBase {
     }
 
     @Test
-    public void j5TappedLineOpensItsDetail() {
+    public void tappedLineOpensItsDetail() {
         iniciar();
         RegistroDetalle detalle = abrir(0, 1);
         assertEquals("4.2", texto(detalle, R.id.Item));
@@ -42,7 +42,7 @@ public class DetalleTest extends PruebaBase {
     }
 
     @Test
-    public void j6MarkingShowsItsIconOnTheList() {
+    public void markingShowsItsIconOnTheList() {
         iniciar();
         RegistroDetalle detalle = abrir(1, 0);
         detalle.findViewById(R.id.Conforme).performClick();
@@ -55,7 +55,7 @@ public class DetalleTest extends PruebaBase {
     }
 
     @Test
-    public void j7NotesAreKeptChangedOnceAndEmptiedAway() {
+    public void notesAreKeptChangedOnceAndEmptiedAway() {
         iniciar();
         RegistroDetalle detalle = abrir(0, 0);
         escribir(detalle, "Acta de revision", "Sin analisis DAFO", "Revisar cada año");
@@ -80,7 +80,7 @@ public class DetalleTest extends PruebaBase {
     }
 
     @Test
-    public void j8ShowsWhatToLookForAndAsk() {
+    public void showsWhatToLookForAndAsk() {
         iniciar();
         RegistroDetalle detalle = abrir(1, 2);
         detalle.findViewById(R.id.Look).performClick();
@@ -91,7 +91,7 @@ public class DetalleTest extends PruebaBase {
     }
 
     @Test
-    public void j9CameraPictureIsStoredForTheLineAndCancelStoresNothing() {
+    public void cameraPictureIsStoredForTheLineAndCancelStoresNothing() {
         iniciar();
         RegistroDetalle detalle = abrir(2, 1);
         detalle.findViewById(R.id.Foto).performClick();

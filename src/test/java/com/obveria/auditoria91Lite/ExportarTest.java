@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the menu exports the whole audit to export.xml and closes the app. */
+/** The menu exports the whole audit to export.xml and closes the app. */
 public class ExportarTest extends PruebaBase {
 
     /** Each row of a table in export.xml as its columns by name. */
@@ -67,7 +67,7 @@ public class ExportarTest extends PruebaBase {
     }
 
     @Test
-    public void j13MenuExportsEveryTableWithRowsAndPhotosThenExits() throws Exception {
+    public void menuExportsEveryTableWithRowsAndPhotosThenExits() throws Exception {
         iniciar();
         AuditoriaDbAdapter db = new AuditoriaDbAdapter(lista).abrir();
         long conforme = db.getRegistroItem("4.3").getLong(0);
@@ -114,7 +114,7 @@ public class ExportarTest extends PruebaBase {
     }
 
     @Test
-    public void j13ExportLeavesOutTheDatabasesIndexes() throws Exception {
+    public void exportLeavesOutTheDatabasesIndexes() throws Exception {
         iniciar();
         new AuditoriaDbHelper(lista).getWritableDatabase().execSQL("CREATE INDEX PorItem ON Capitulos (Item)");
         assertEquals(19, exportar().get(AuditoriaDbAdapter.C_TABLA_CAPITULOS).size());

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 to J12: the photos of a line, opened from its detail screen. */
+/** The photos of a line, opened from its detail screen. */
 public class ImagenesTest extends PruebaBase {
 
     private ActivityController<VisualizarImagenes> pantalla;
@@ -54,7 +54,7 @@ public class ImagenesTest extends PruebaBase {
     }
 
     @Test
-    public void j10ListsThatLinesPhotosEachShown() throws Exception {
+    public void listsThatLinesPhotosEachShown() throws Exception {
         abrirFotos();
         assertEquals(2, filas().getAdapter().getCount());
         assertEquals(5, ancho(filas().getAdapter().getView(0, null, filas())));
@@ -62,14 +62,14 @@ public class ImagenesTest extends PruebaBase {
     }
 
     @Test
-    public void j10RecreatedScreenStillListsThatLinesPhotos() throws Exception {
+    public void recreatedScreenStillListsThatLinesPhotos() throws Exception {
         abrirFotos();
         fotos = pantalla.recreate().get();
         assertEquals(2, filas().getAdapter().getCount());
     }
 
     @Test
-    public void j11TappedPhotoOpensOnItsOwnScreen() throws Exception {
+    public void tappedPhotoOpensOnItsOwnScreen() throws Exception {
         abrirFotos();
         filas().performItemClick(filas().getChildAt(1), 1, 1);
         Intent intent = shadowOf(fotos).getNextStartedActivity();
@@ -79,7 +79,7 @@ public class ImagenesTest extends PruebaBase {
     }
 
     @Test
-    public void j12LongPressDeletesAfterConfirmingAndCancelKeeps() throws Exception {
+    public void longPressDeletesAfterConfirmingAndCancelKeeps() throws Exception {
         abrirFotos();
         filas().getChildAt(0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

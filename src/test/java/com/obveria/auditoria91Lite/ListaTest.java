@@ -22,7 +22,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 to J4: the checklist screen, its database, help and reload. */
+/** The checklist screen, its database, help and reload. */
 public class ListaTest extends PruebaBase {
 
     private String grupo(int grupo) {
@@ -34,7 +34,7 @@ public class ListaTest extends PruebaBase {
     }
 
     @Test
-    public void j1ListsEnglishChaptersWithPendingLines() {
+    public void listsEnglishChaptersWithPendingLines() {
         iniciar();
         assertEquals(5, vista().getExpandableListAdapter().getGroupCount());
         assertEquals("Context of the organization", grupo(0));
@@ -50,14 +50,14 @@ public class ListaTest extends PruebaBase {
 
     @Test
     @Config(qualifiers = "es")
-    public void j1ListsSpanishChecklistOtherwise() {
+    public void listsSpanishChecklistOtherwise() {
         iniciar();
         assertEquals("Contexto de la organización", grupo(0));
         assertEquals("¿Se controla la información documentada?", texto(3, 2, R.id.textViewChild1));
     }
 
     @Test
-    public void j2BuildsDatabaseFromSqlXmlInExternalStorage() throws Exception {
+    public void buildsDatabaseFromSqlXmlInExternalStorage() throws Exception {
         sqlXml();
         iniciar();
         assertEquals(1, vista().getExpandableListAdapter().getGroupCount());
@@ -68,7 +68,7 @@ public class ListaTest extends PruebaBase {
     }
 
     @Test
-    public void j2BuildThatFailsIsRetriedOnTheNextStart() throws Exception {
+    public void buildThatFailsIsRetriedOnTheNextStart() throws Exception {
         sqlXml("<sql><statement>CREATE TABLE Capitulos (</statement></sql>");
         assertThrows(RuntimeException.class, this::iniciar);
         sqlXml();
@@ -92,7 +92,7 @@ public class ListaTest extends PruebaBase {
     }
 
     @Test
-    public void j3HelpMenuShowsHtmlWithLinks() {
+    public void helpMenuShowsHtmlWithLinks() {
         iniciar();
         shadowOf(lista).clickMenuItem(R.id.action_ayuda);
         Intent intent = shadowOf(lista).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class ListaTest extends PruebaBase {
     }
 
     @Test
-    public void j4ReloadAsksThenRebuildsOnOkOnly() {
+    public void reloadAsksThenRebuildsOnOkOnly() {
         iniciar();
         AuditoriaDbAdapter db = new AuditoriaDbAdapter(lista).abrir();
         long id = db.getRegistroItem("5.2").getLong(0);
