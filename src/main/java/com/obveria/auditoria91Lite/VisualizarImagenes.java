@@ -34,7 +34,7 @@ public class VisualizarImagenes extends ListActivity {
     ListView dataList;
     AuditoriaDbAdapter db;
     ImagenesAdapter imageAdapter;
-    ArrayList<Imagenes> imageArry = new ArrayList<Imagenes>();
+    ArrayList<Imagenes> imageArray = new ArrayList<Imagenes>();
     long id;
     private AuditoriaDbAdapter dbAdapter;
 
@@ -64,8 +64,8 @@ public class VisualizarImagenes extends ListActivity {
 
         List<Imagenes> values = db.getAllImagenes(idCapitulo);
         for(Imagenes imagen: values)
-            imageArry.add(imagen);
-        imageAdapter = new ImagenesAdapter(this, R.layout.screen_list, imageArry);
+            imageArray.add(imagen);
+        imageAdapter = new ImagenesAdapter(this, R.layout.screen_list, imageArray);
 
         dataList.setAdapter(imageAdapter);
         this.registerForContextMenu(getListView());
@@ -99,9 +99,9 @@ public class VisualizarImagenes extends ListActivity {
     @Override
     protected void onListItemClick(ListView list, View view, int position, long id) {
         super.onListItemClick(list, view, position, id);
-        // The position indexes imageArry, which lines up with the adapter rows because the adapter
+        // The position indexes imageArray, which lines up with the adapter rows because the adapter
         // is built on that same list.
-        long idImagen = imageArry.get(position)._id;
+        long idImagen = imageArray.get(position)._id;
         visualizar(idImagen);
 
     }
@@ -115,7 +115,7 @@ public class VisualizarImagenes extends ListActivity {
             case C_ELIMINAR:
                 // The row id from the menu info is used as a list index, so it only matches when
                 // the adapter reports positions as ids.
-                long id = imageArry.get((int)info.id)._id;
+                long id = imageArray.get((int)info.id)._id;
                 borrar(id);
                 return true;
 
@@ -154,11 +154,11 @@ public class VisualizarImagenes extends ListActivity {
         idCapitulo = cursor.getLong(cursor.getColumnIndex("_id"));
 
         // Clearing first stops the reload from appending duplicates to the earlier entries.
-        imageArry.clear();
+        imageArray.clear();
         List<Imagenes> values = db.getAllImagenes(idCapitulo);
         for(Imagenes imagen: values)
-            imageArry.add(imagen);
-        imageAdapter = new ImagenesAdapter(this, R.layout.screen_list, imageArry);
+            imageArray.add(imagen);
+        imageAdapter = new ImagenesAdapter(this, R.layout.screen_list, imageArray);
 
         dataList.setAdapter(imageAdapter);
 
